@@ -2,12 +2,16 @@ package com.solvito.KYzhengzhi;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solvito.KYzhengzhi.info.AccountInfo;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public class ExamApplication extends Application {
@@ -21,7 +25,7 @@ public class ExamApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		imageLoader = ImageLoader.getInstance();
-		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+		imageLoader.init(new ImageLoaderConfiguration.Builder(this).memoryCache(new UrlMemoryCache()).build());
 	}
 
 	public static AccountInfo getAccountInfo() {
@@ -48,5 +52,41 @@ public class ExamApplication extends Application {
 			activity.finish();
 		}
 		mActivityList.clear();
+	}
+
+	/**
+	 * keeps the bitmaps under their plain url, the key the paper views look them up by
+	 */
+	static class UrlMemoryCache implements MemoryCache {
+		private final LruMemoryCache cache = new LruMemoryCache(4 * 1024 * 1024);
+
+		private static String url(String key) {
+			return key.replaceFirst("_\\d+x\\d+$", "");
+		}
+
+		@Override
+		public boolean put(String key, Bitmap value) {
+			return cache.put(url(key), value);
+		}
+
+		@Override
+		public Bitmap get(String key) {
+			return cache.get(url(key));
+		}
+
+		@Override
+		public Bitmap remove(String key) {
+			return cache.remove(url(key));
+		}
+
+		@Override
+		public Collection<String> keys() {
+			return cache.keys();
+		}
+
+		@Override
+		public void clear() {
+			cache.clear();
+		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.solvito.KYzhengzhi.http;
 
-import java.io.ByteArrayOutputStream;
+import com.solvito.KYzhengzhi.util.HttpUtil;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -23,19 +23,7 @@ public class HttpDownload {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
-				content = out.toString("UTF-8");
-			} finally {
-				in.close();
-				conn.disconnect();
-			}
+			content = HttpUtil.read(conn, "UTF-8");
 		}
 		return content;
 	}

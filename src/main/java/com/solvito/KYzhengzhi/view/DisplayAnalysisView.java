@@ -103,6 +103,7 @@ public class DisplayAnalysisView extends LinearLayout {
 	private TextView mTvUserAnswerResult;// 回答显示内容
 
 	private TextView mLabelSolutionAnswer;
+	private TextView mLabelSolutionNote;
 
 	// 原题解析相关
 	private TextView mTvAnalysisOriginTip;
