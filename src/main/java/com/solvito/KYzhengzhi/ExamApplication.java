@@ -2,6 +2,7 @@ package com.solvito.KYzhengzhi;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
@@ -20,6 +21,10 @@ public class ExamApplication extends Application {
 	private static String mToken;
 	public static List<Activity> mActivityList = new ArrayList<Activity>();
 	public static ImageLoader imageLoader;
+	// the pay screen in use, the paper it sells and the result screen's intent
+	public static Activity payChoiceActivity;
+	public static String currentExamName;
+	public static Intent intent;
 
 	@Override
 	public void onCreate() {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvito.KYzhengzhi.R;
+import com.solvito.KYzhengzhi.activity.ExamSprintActivity;
 import com.solvito.KYzhengzhi.activity.MainActivity;
 import com.solvito.KYzhengzhi.info.SlidingMenuContentInfo;
 import com.solvito.KYzhengzhi.util.MySharedPreferences;
@@ -102,6 +103,13 @@ public class SlidingMenuContentFragment extends MyFragment {
 	public void requestAd() {
 	}
 
+	/**
+	 * opens the screen of the function where this program has one
+	 */
 	private void openFunction(SlidingMenuContentInfo info) {
+		if (info.getType() == 16) {
+			startActivity(new Intent(getActivity(), ExamSprintActivity.class));
+			getActivity().overridePendingTransition(R.anim.animation_right_in, R.anim.animation);
+		}
 	}
 }

@@ -15,8 +15,6 @@ import com.solvito.KYzhengzhi.info.PaperXiaoTiInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -218,16 +216,6 @@ public class Utils {
 	 * the md5 of the method name and today's date, sent with the requests that change data
 	 */
 	public static String buildSecureCode(String methodName) {
-		try {
-			String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
-			byte[] digest = MessageDigest.getInstance("MD5").digest((methodName + date).getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return UiUtil.digest("MD5", methodName + new SimpleDateFormat("yyyyMMdd").format(new Date()));
 	}
 }

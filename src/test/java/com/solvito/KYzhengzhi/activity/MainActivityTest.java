@@ -1,6 +1,7 @@
 package com.solvito.KYzhengzhi.activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -52,6 +53,11 @@ public class MainActivityTest {
 		assertTrue(activity.sm.isMenuShowing());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_first_dip).getVisibility());
 		TestServer.waitFor("pay check", () -> !ConfigExam.bIsPay);
+		// function 16 opens the sprint papers
+		ListView functions = (ListView) activity.findViewById(R.id.lv_menu_content);
+		functions.performItemClick(functions.getChildAt(0), 0, 0);
+		assertEquals(ExamSprintActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		subjects.performItemClick(subjects.getChildAt(1), 1, 1);
 		assertFalse(activity.sm.isMenuShowing());
