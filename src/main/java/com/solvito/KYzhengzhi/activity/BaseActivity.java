@@ -1,8 +1,6 @@
 package com.solvito.KYzhengzhi.activity;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.util.Log;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
@@ -10,8 +8,6 @@ import android.widget.TextView;
 
 import com.solvito.KYzhengzhi.ExamApplication;
 import com.solvito.KYzhengzhi.R;
-import com.solvito.KYzhengzhi.http.HttpDownload;
-import com.solvito.KYzhengzhi.util.Utils;
 
 public class BaseActivity extends Activity {
 
@@ -48,24 +44,5 @@ public class BaseActivity extends Activity {
 			picture.setVisibility(View.VISIBLE);
 			ExamApplication.imageLoader.displayImage(pictureUrl, picture);
 		}
-	}
-
-	/**
-	 * GETs the url in the background and hands the reply, null when it failed, to the handler
-	 */
-	protected void download(final String url, final Handler handler, final int what) {
-		Utils.executeTask(new Runnable() {
-
-			@Override
-			public void run() {
-				String content = null;
-				try {
-					content = new HttpDownload(url).getContent();
-				} catch (Exception e) {
-					Log.e("BaseActivity", "download failed: " + url, e);
-				}
-				handler.obtainMessage(what, content).sendToTarget();
-			}
-		});
 	}
 }

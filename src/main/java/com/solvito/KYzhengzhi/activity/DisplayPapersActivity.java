@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.solvito.KYzhengzhi.ExamApplication;
 import com.solvito.KYzhengzhi.R;
+import com.solvito.KYzhengzhi.http.HttpDownload;
 import com.solvito.KYzhengzhi.db.ExamORM;
 import com.solvito.KYzhengzhi.info.PaperXiaoTiInfo;
 import com.solvito.KYzhengzhi.json.DisplayPapersParser;
@@ -54,7 +55,7 @@ public class DisplayPapersActivity extends BaseActivity {
 		if (downloaded != null) {
 			showPapers(downloaded);
 		} else {
-			download(String.format(getString(R.string.url_past_papers), bundle.getInt("SubjectID"),
+			HttpDownload.download(String.format(getString(R.string.url_past_papers), bundle.getInt("SubjectID"),
 					ExamApplication.getAccountInfo().userId, paperId) + Utils.buildSecureCode("GetArticleList"),
 					mHandler, SUCESS);
 		}

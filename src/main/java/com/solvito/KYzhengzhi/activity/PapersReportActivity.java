@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.solvito.KYzhengzhi.ExamApplication;
 import com.solvito.KYzhengzhi.R;
+import com.solvito.KYzhengzhi.http.HttpDownload;
 import com.solvito.KYzhengzhi.info.PaperXiaoTiInfo;
 import com.solvito.KYzhengzhi.json.DisplayPapersParser;
 import com.solvito.KYzhengzhi.view.DisplayAnalysisView;
@@ -36,7 +37,7 @@ public class PapersReportActivity extends BaseActivity {
 		mViewPager = (Exam8ViewPager) findViewById(R.id.view_pager);
 		mHashMap.put("ExamType", bundle.getInt("ExamType"));
 		mHashMap.put("AnalysisModle", false);
-		download(String.format(getString(R.string.url_papers_analysis), bundle.getString("UserExamPaperId"),
+		HttpDownload.download(String.format(getString(R.string.url_papers_analysis), bundle.getString("UserExamPaperId"),
 				ExamApplication.getAccountInfo().userId), mHandler, SUCESS);
 	}
 

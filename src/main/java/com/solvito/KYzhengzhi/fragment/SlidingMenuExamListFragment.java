@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import com.solvito.KYzhengzhi.info.AccountInfo;
 import com.solvito.KYzhengzhi.info.SlidingMenuEaxmListInfo;
 import com.solvito.KYzhengzhi.json.SlidingMenuExamListInfoPare;
 import com.solvito.KYzhengzhi.util.MySharedPreferences;
-import com.solvito.KYzhengzhi.util.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +65,7 @@ public class SlidingMenuExamListFragment extends MyFragment {
 	 */
 	public void refreshLeftList() {
 		if (getActivity() != null) {
-			Utils.executeTask(new ExamListRunnable(getString(R.string.url_slidingmenu_examlist)));
+			HttpDownload.download(getString(R.string.url_slidingmenu_examlist), mHandler, SUCESS);
 		}
 	}
 
@@ -118,25 +116,6 @@ public class SlidingMenuExamListFragment extends MyFragment {
 			}
 		}
 	};
-
-	class ExamListRunnable implements Runnable {
-		private String url;
-
-		public ExamListRunnable(String url) {
-			this.url = url;
-		}
-
-		@Override
-		public void run() {
-			try {
-				Message msg = mHandler.obtainMessage(SUCESS);
-				msg.obj = new HttpDownload(url).getContent();
-				mHandler.sendMessage(msg);
-			} catch (Exception e) {
-				Log.e("SlidingMenuExamList", "load failed", e);
-			}
-		}
-	}
 
 	class ExamListAdapter extends BaseAdapter {
 
