@@ -294,6 +294,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						Utils.executeTask(new ContentTypeRunnable(
 								slidingMenuEaxmListInfo.getSubjectID(),
 								slidingMenuEaxmListInfo.getSubjectID()));
+						getSlidingMenu().setOnClosedListener(null);
 						return;
 					}
 					List<SlidingMenuContentInfo> listMockInfoList = (List<SlidingMenuContentInfo>) hashMap
@@ -303,6 +304,7 @@ public class MainActivity extends SlidingFragmentActivity {
 							|| listMockInfoList.size() == 0) {
 						msg.what = FAILED;
 						mHandler.sendMessage(msg);
+						getSlidingMenu().setOnClosedListener(null);
 						return;
 					}
 					msg.what = SUCESS;
@@ -395,7 +397,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				mHandler.sendEmptyMessage(FAILED);
 			}
 		}
 
@@ -429,6 +431,9 @@ public class MainActivity extends SlidingFragmentActivity {
 					showMenu();
 					mSlidingMenuExamListFragment.showFirstDip();
 				}
+				break;
+			case FAILED:
+				Toast.makeText(MainActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

@@ -31,6 +31,7 @@ public class ExamORM {
 	        public static final String PAPER_ID = "paper_id";
 	        public static final String PAPER_CONTENT = "paper_content";
 	        public static final String USER_ID = "user_id";
+	        public static final String SUBJECT_ID = "subject_id";
 	    }
 	    
 	    private static ExamORM mExamORM;
@@ -56,6 +57,7 @@ public class ExamORM {
 	        ExamDownloadColumns.PAPER_ID,
 	        ExamDownloadColumns.PAPER_CONTENT,
 	        ExamDownloadColumns.USER_ID,
+	        ExamDownloadColumns.SUBJECT_ID,
 	    };
 	    
 	    private ExamORM(Context context){
@@ -76,15 +78,18 @@ public class ExamORM {
 	        boolean downloaded = papersDownloaded(paperId);
 	        Log.v("examORM", "downloaded = "+downloaded);
 	        if(downloaded){
-	            String whereClause = ExamDownloadColumns.PAPER_ID +" = "+paperId;
+	            // only this user's copy is replaced
+	            String whereClause = ExamDownloadColumns.PAPER_ID +" = "+paperId
+	                    +" AND "+ExamDownloadColumns.USER_ID+" = ?";
 	            contentResolver.delete(ExamProvider.TABLE_EXAM_DOWNLOAD_URI, 
-	                    whereClause, null);
+	                    whereClause, new String[]{String.valueOf(ExamApplication.getAccountInfo().userId)});
 	        }
 	        
 	        ContentValues values = new ContentValues();
 	        values.put(ExamDownloadColumns.PAPER_ID, paperId);
 	        values.put(ExamDownloadColumns.PAPER_CONTENT, examDownloadContent);
 	        values.put(ExamDownloadColumns.USER_ID, ExamApplication.getAccountInfo().userId);
+	        values.put(ExamDownloadColumns.SUBJECT_ID, ExamApplication.getAccountInfo().subjectId);
 	        
 	        Uri uri = contentResolver.insert(ExamProvider.TABLE_EXAM_DOWNLOAD_URI, values);
 	        
@@ -135,7 +140,7 @@ public class ExamORM {
 	                do{
 	                	PaperDownloadIdInfo paperDownloadIdInfo=new PaperDownloadIdInfo();
 	                	paperDownloadIdInfo.setPaperId(cursor.getInt(cursor.getColumnIndexOrThrow(ExamDownloadColumns.PAPER_ID)));
-	                	paperDownloadIdInfo.setSubjectId(cursor.getInt(cursor.getColumnIndexOrThrow(ExamDownloadColumns.PAPER_CONTENT)));
+	                	paperDownloadIdInfo.setSubjectId(cursor.getInt(cursor.getColumnIndexOrThrow(ExamDownloadColumns.SUBJECT_ID)));
 	                	list.add(paperDownloadIdInfo);
 	                }while(cursor.moveToNext());
 

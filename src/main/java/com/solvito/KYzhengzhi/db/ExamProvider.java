@@ -39,7 +39,7 @@ public class ExamProvider extends ContentProvider {
 					+ AccountColumns.USER_ID + " INTEGER)");
 			db.execSQL("CREATE TABLE " + TABLE_EXAM_DOWNLOAD + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
 					+ ExamDownloadColumns.PAPER_ID + " INTEGER, " + ExamDownloadColumns.PAPER_CONTENT + " TEXT, "
-					+ ExamDownloadColumns.USER_ID + " INTEGER)");
+					+ ExamDownloadColumns.USER_ID + " INTEGER, " + ExamDownloadColumns.SUBJECT_ID + " INTEGER)");
 		}
 
 		@Override

@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 public class ErrorTextBookParser {
 	/**
-	 * Holds the Msg of the last refused response. Later successful or empty calls leave it as it
-	 * was.
+	 * Holds the Msg of the last refused response, or the error of the last reply that did not
+	 * parse. Later successful or empty calls leave it as it was.
 	 */
 	private String error;
 	public final String TAG = ErrorTextBookParser.class.getSimpleName();
@@ -34,15 +34,14 @@ public class ErrorTextBookParser {
 	}
 
 	/**
-	 * Returns null for empty input or when MsgCode is not "1". Otherwise "ErrorTextBook" holds the
-	 * top-level list, and each node's toString() maps to that node's child list. Nodes with equal
-	 * toString() overwrite each other's entry.
+	 * Returns null for empty input, when MsgCode is not "1" or when a node does not parse.
+	 * Otherwise "ErrorTextBook" holds the top-level list, and each node's toString() maps to that
+	 * node's child list. Nodes with equal toString() overwrite each other's entry.
 	 */
 	public HashMap<String, Object> parse(String returnData) {
 		if (TextUtils.isEmpty(returnData)) {
 			return null;
 		}
-		// On a parse error the entries read so far are returned
 		HashMap<String, Object> map = null;
 		try {
 			Log.d(TAG, "returnData = " + returnData);
@@ -175,12 +174,12 @@ public class ErrorTextBookParser {
 				map.put(specialFirstInfo.toString(), specialSecondList);
 				Log.v("errorTextBookList", "item = " + iFirst + "specialFirstInfo = " + specialFirstInfo.toString() + "size = " + ((List) map.get(specialFirstInfo.toString())).size());
 			}
-			// This key is added only after the loop, so a parse error part way leaves it out of
-			// the returned map.
 			map.put("ErrorTextBook", errorTextBookList);
 			return map;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			error = e.getMessage();
+			map = null;
 		}
 		return map;
 	}

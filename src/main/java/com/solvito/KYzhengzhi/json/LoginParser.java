@@ -18,22 +18,21 @@ public class LoginParser {
 	}
 
 	/**
-	 * Returns null for empty input or a refused login. Success also stores Token in
-	 * ExamApplication, and missing numeric fields read as 0.
+	 * Returns null for empty input, a refused login or a reply that does not parse; the Msg or the
+	 * parse error then goes to getError(). Success also stores Token in ExamApplication, and
+	 * missing numeric fields read as 0.
 	 */
 	public static AccountInfo parse(String returnData, String password) {
 		if (!TextUtils.isEmpty(returnData)) {
-			// On a parse error the partly filled account is returned
 			AccountInfo user = null;
 			try {
-				// The account is created before parsing, so malformed JSON returns this blank
-				// account rather than null.
 				user = new AccountInfo();
 				JSONObject jsonObject = new JSONObject(returnData);
 				Log.i(TAG, "LoginParser>>>>>>>>>>returnData received");
 				if (!"1".equals(jsonObject.optString("MsgCode"))) {
 					user.userId = -1;
 					user.userName = jsonObject.optString("Msg");
+					error = jsonObject.optString("Msg");
 					return null;
 				}
 				user.userId = jsonObject.optInt("UserID");
@@ -44,6 +43,8 @@ public class LoginParser {
 				return user;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				error = e.getMessage();
+				user = null;
 			}
 			return user;
 		}

@@ -20,7 +20,8 @@ import org.json.JSONObject;
  */
 public class MyPurchaseExamParser {
 	/**
-	 * Holds the Msg of the last refused response and is never cleared by a later call.
+	 * Holds the Msg of the last refused response, or the error of the last reply that did not
+	 * parse, and is never cleared by a later call.
 	 */
 	private String error;
 	public final String TAG = MyPurchaseExamParser.class.getSimpleName();
@@ -35,14 +36,13 @@ public class MyPurchaseExamParser {
 	}
 
 	/**
-	 * Reads only PaperId and PaperName from each item. One item lacking either throws, and the
-	 * returned map then has no "MyPurchaseList".
+	 * Reads only PaperId and PaperName from each item. One item lacking either makes the whole
+	 * reply fail: null is returned.
 	 */
 	public HashMap<String, Object> parsePaper(String returnData) {
 		if (TextUtils.isEmpty(returnData)) {
 			return null;
 		}
-		// On a parse error the entries read so far are returned
 		HashMap<String, Object> map = null;
 		try {
 			Log.d(TAG, "returnData = " + returnData);
@@ -67,6 +67,8 @@ public class MyPurchaseExamParser {
 			return map;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			error = e.getMessage();
+			map = null;
 		}
 		return map;
 	}
@@ -74,13 +76,12 @@ public class MyPurchaseExamParser {
 	/**
 	 * mTreePostion offsets the positions of top-level items only: with 20, the items get 20, 21,
 	 * 22, while children count from 0 under each parent. Each node's toString() maps to its child
-	 * list, and equal strings overwrite. Returns null for empty input or a refused response.
+	 * list, and equal strings overwrite. Returns null for empty input, a refused response or a node that does not parse.
 	 */
 	public HashMap<String, Object> parse(String returnData, int mTreePostion) {
 		if (TextUtils.isEmpty(returnData)) {
 			return null;
 		}
-		// On a parse error the entries read so far are returned
 		HashMap<String, Object> map = null;
 		try {
 			Log.d(TAG, "returnData = " + returnData);
@@ -197,12 +198,12 @@ public class MyPurchaseExamParser {
 				map.put(specialFirstInfo.toString(), specialSecondList);
 				Log.v("MyPurchaseList", "item = " + iFirst + "specialFirstInfo = " + specialFirstInfo.toString() + "size = " + ((List) map.get(specialFirstInfo.toString())).size());
 			}
-			// This key is added last, so after a parse error the map holds only the node entries
-			// read so far.
 			map.put("MyPurchaseList", SpecialFirstList);
 			return map;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			error = e.getMessage();
+			map = null;
 		}
 		return map;
 	}

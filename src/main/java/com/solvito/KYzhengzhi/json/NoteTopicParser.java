@@ -28,15 +28,16 @@ public class NoteTopicParser {
 		this.tag2 = tag2;
 	}
 	/**
-	 * error is written only when the status check fails and is never cleared, so after a
-	 * successful call it still holds the earlier message.
+	 * error is written only when the status check fails or the reply does not parse, and is never
+	 * cleared, so after a successful call it still holds the earlier message.
 	 */
 	public String getError() {
 		return error;
 	}
 
 	/**
-	 * Returns null for empty input or when S is not "1". Otherwise the map holds
+	 * Returns null for empty input, when S is not "1" or when a node does not parse (the
+	 * exception's message then goes to getError()). Otherwise the map holds
 	 * "SpecialFirstList" (the level-0 nodes) and, for every level-0 and level-1 node, an entry
 	 * keyed by its toString() whose value is that node's child list.
 	 */
@@ -199,18 +200,18 @@ public class NoteTopicParser {
 						+ specialFirstInfo.toString() + "size = "
 						+ ((List) NoteHashMap.get(specialFirstInfo.toString())).size());
 			}
-			// Put last, so if a JSONException stops the loops, the returned map lacks this key but
-			// keeps the toString() entries already added.
 			NoteHashMap.put("SpecialFirstList", SpecialFirstList);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			error = e.getMessage();
+			NoteHashMap = null;
 		}
 		return NoteHashMap;
 	}
 	/**
 	 * Builds the same tree as parser, but reads S, Msg and the tag2 array from the object under
-	 * tag1 instead of from the top level.
+	 * tag1 instead of from the top level. A reply without that object does not parse.
 	 */
 	public HashMap<String, Object> parserCollect(String returnData) {
 		// 为空则直接返回
@@ -224,7 +225,7 @@ public class NoteTopicParser {
 			Log.d(TAG, "returnData = "+returnData);
 			jsonObj = new JSONObject(returnData);
 			// From here on every read is against the tag1 object, not the whole reply.
-			jsonObj = jsonObj.optJSONObject(tag1);
+			jsonObj = jsonObj.getJSONObject(tag1);
 
 			String S = jsonObj.optString("S");
 
@@ -359,6 +360,8 @@ public class NoteTopicParser {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			error = e.getMessage();
+			NoteHashMap = null;
 		}
 		return NoteHashMap;
 	}

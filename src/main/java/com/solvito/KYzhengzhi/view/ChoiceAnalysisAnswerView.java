@@ -251,6 +251,11 @@ public class ChoiceAnalysisAnswerView extends LinearLayout
 				String realUrl = list.get(i);
 				realUrl = list.get(i).substring(list.get(i).lastIndexOf("?")+1,list.get(i).length()-1);
 				String[] arr = realUrl.split("\\|");
+				// A link without the "width|height" suffix is no sized image and is not loaded.
+				if (arr.length < 2)
+				{
+					continue;
+				}
 				int height = Integer.valueOf(arr[1]);
 				int width = Integer.valueOf(arr[0]);
 				loadImage(list.get(i), width, height, strContent);
@@ -333,6 +338,11 @@ public class ChoiceAnalysisAnswerView extends LinearLayout
 		String realUrl = source;
 		realUrl = realUrl.substring(realUrl.lastIndexOf("?")+1,realUrl.length());
 		String[] arr = realUrl.split("\\|");
+		// An image without the suffix is not loaded and takes no room.
+		if (arr.length < 2)
+		{
+			arr = new String[] { "0", "0" };
+		}
 		int height = Integer.valueOf(arr[1]);
 		int width = Integer.valueOf(arr[0]);
 		int showwidth = (int) (width * scaleFace * scaleScreen);

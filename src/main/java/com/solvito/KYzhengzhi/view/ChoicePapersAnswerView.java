@@ -242,10 +242,15 @@ public class ChoicePapersAnswerView extends LinearLayout
 			{
 				String realUrl = list.get(i);
 				// Each match ends with its terminator character, hence length()-1. After the last
-				// '?' comes "width|height", e.g. ?120|80" gives width 120 and height 80. A missing
-				// '|' or a non-number throws here.
+				// '?' comes "width|height", e.g. ?120|80" gives width 120 and height 80. A
+				// non-number throws here.
 				realUrl = list.get(i).substring(list.get(i).lastIndexOf("?")+1,list.get(i).length()-1);
 				String[] arr = realUrl.split("\\|");
+				// A link without the "width|height" suffix is no sized image and is not loaded.
+				if (arr.length < 2)
+				{
+					continue;
+				}
 				int height = Integer.valueOf(arr[1]);
 				int width = Integer.valueOf(arr[0]);
 				loadImage(list.get(i), width, height, strContent);
@@ -326,6 +331,11 @@ public class ChoicePapersAnswerView extends LinearLayout
 		String realUrl = source;
 		realUrl = realUrl.substring(realUrl.lastIndexOf("?")+1,realUrl.length());
 		String[] arr = realUrl.split("\\|");
+		// An image without the suffix is not loaded and takes no room.
+		if (arr.length < 2)
+		{
+			arr = new String[] { "0", "0" };
+		}
 		int height = Integer.valueOf(arr[1]);
 		int width = Integer.valueOf(arr[0]);
 		int showwidth = (int) (width * scaleFace * scaleScreen);

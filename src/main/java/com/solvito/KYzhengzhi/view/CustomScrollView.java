@@ -20,15 +20,20 @@ public class CustomScrollView extends ScrollView {
     public CustomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mGestureDetector = new GestureDetector(new YScrollDetector());
+        // A press held before the drag must not turn into a long press that stops onScroll.
+        mGestureDetector.setIsLongpressEnabled(false);
         
         
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-    	// Resetting on ACTION_UP lets the next gesture decide its direction afresh.
-    	if (ev.getAction() == MotionEvent.ACTION_UP) {  
+    	// Resetting on ACTION_DOWN lets each gesture decide its direction afresh, even when its
+    	// ACTION_UP never reaches this method. The detector sees every ACTION_DOWN, so it measures
+    	// the first scroll from this gesture's start.
+    	if (ev.getAction() == MotionEvent.ACTION_DOWN) {  
             canScroll = true;  
+            mGestureDetector.onTouchEvent(ev);
     	}
         return super.onInterceptTouchEvent(ev) && mGestureDetector.onTouchEvent(ev);
     }
@@ -37,7 +42,7 @@ public class CustomScrollView extends ScrollView {
     class YScrollDetector extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {  
-            // Once a horizontal step is seen, canScroll stays false until ACTION_UP. Equal
+            // Once a horizontal step is seen, canScroll stays false until ACTION_DOWN. Equal
             // distances count as vertical.
             if (canScroll) {  
                 if(Math.abs(distanceY) >= Math.abs(distanceX)) {  

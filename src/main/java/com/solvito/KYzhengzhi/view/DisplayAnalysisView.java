@@ -64,8 +64,8 @@ public class DisplayAnalysisView extends LinearLayout {
 
 	private int mBulking = 10;
 
-	private int mViewHightCach;
-	private int mViewHight;
+	private volatile int mViewHightCach;
+	private volatile int mViewHight;
 	private int mPosition;
 
 	// 显示资料容器
@@ -199,7 +199,7 @@ public class DisplayAnalysisView extends LinearLayout {
 
 	};
 
-	private int AnimationDx = 5;
+	private volatile int AnimationDx = 5;
 
 	private boolean isMainType = false;
 
@@ -280,6 +280,8 @@ public class DisplayAnalysisView extends LinearLayout {
 	 */
 	public void setUI() {
 		mContainerAllView.removeAllViews();
+		// The option list left the container with the rest, so initChoiceAnswerList builds a new one.
+		mLinList = null;
 		if (mPaperXiaoTiInfo != null) {
 
 			if (mPaperXiaoTiInfo.isIsDeDescription()) {
@@ -290,6 +292,7 @@ public class DisplayAnalysisView extends LinearLayout {
 			} else {
 				// 题目展示
 
+				isMainType = false;
 				if (mPaperXiaoTiInfo.getQuestionTypeId() == 50) {
 					isMainType = true;
 				}
@@ -846,7 +849,8 @@ public class DisplayAnalysisView extends LinearLayout {
 		new Thread() {
 			@Override
 			public void run() {
-				while (mViewHightCach < mViewHight) {
+				// A fling the other way changes AnimationDx and ends this thread.
+				while (mViewHightCach < mViewHight && AnimationDx > 0) {
 					try {
 						sleep(1);
 					} catch (InterruptedException e) {
@@ -868,13 +872,13 @@ public class DisplayAnalysisView extends LinearLayout {
 	public void ScroollAnimationUp() {
 		// The same as ScroollAnimationDown, but it steps by −5px until the height reaches 0.
 		// AnimationDx is a shared field, so starting one direction also changes the step of any
-		// messages still queued from the other.
+		// messages still queued from the other, and ends the other direction's thread.
 		AnimationDx = -5;
 		new Thread() {
 
 			@Override
 			public void run() {
-				while (mViewHightCach > 0) {
+				while (mViewHightCach > 0 && AnimationDx < 0) {
 					try {
 						sleep(1);
 					} catch (InterruptedException e) {
@@ -1850,6 +1854,10 @@ public class DisplayAnalysisView extends LinearLayout {
 						.substring(
 								list.get(i).lastIndexOf("?") + 1,
 								list.get(i).length() - 1).split("\\|");
+				// A link without the "width|height" suffix is no sized image and is not loaded.
+				if (arr.length < 2) {
+					continue;
+				}
 				int height = Integer.valueOf(arr[1]);
 				int width = Integer.valueOf(arr[0]);
 				loadImage(list.get(i), width, height, s, textView);
@@ -1913,6 +1921,10 @@ public class DisplayAnalysisView extends LinearLayout {
 		String s = source;
 		s = s.substring(s.lastIndexOf("?") + 1, s.length());
 		String[] arr = s.split("\\|");
+		// An image without the suffix is not loaded and takes no room.
+		if (arr.length < 2) {
+			arr = new String[] { "0", "0" };
+		}
 
 		int height = Integer.valueOf(arr[1]);
 		int width = Integer.valueOf(arr[0]);
@@ -2006,9 +2018,9 @@ public class DisplayAnalysisView extends LinearLayout {
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 				float distanceY) {
 
-			// The offset is measured from the gesture's down event, not from the previous scroll
-			// event. A positive value (finger moving down) makes the panel taller.
-			int DX = -(int) (e1.getY() - e2.getY());
+			// The offset is measured from the previous scroll event. A positive value (finger
+			// moving down) makes the panel taller.
+			int DX = -Math.round(distanceY);
 
 			Log.v("postDelayed0", "DX == " + DX);
 			rectMoveHight(DX);

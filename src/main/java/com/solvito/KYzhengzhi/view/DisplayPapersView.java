@@ -150,6 +150,9 @@ public class DisplayPapersView extends LinearLayout{
         mHandler=new Handler();
         restMode();
         this.removeAllViews(); 
+        // The option list belongs to the old layout, and the new question sets its own type.
+        mLinList=null;
+        isMainType=false;
             mView=LayoutInflater.from(mContext).inflate(R.layout.view_display_papers, null);
             mAllViews=(RelativeLayout) mView.findViewById(R.id.frameLayout_main);
             mContainerAllView=(LinearLayout) mView.findViewById(R.id.container_all);
@@ -160,7 +163,7 @@ public class DisplayPapersView extends LinearLayout{
 
     
     private View mView;
-		private int AnimationDx=5;
+		private volatile int AnimationDx=5;
     
     
 
@@ -404,6 +407,10 @@ public class DisplayPapersView extends LinearLayout{
                 String str=list.get(i);
                 String[] arr;
                 arr = str.substring(str.lastIndexOf("?")+1, str.length()-1).split("\\|");
+                // A link without the "width|height" suffix is no sized image and is not loaded.
+                if(arr.length<2){
+                    continue;
+                }
                 int height = Integer.valueOf(arr[1]);
                 int width = Integer.valueOf(arr[0]);
                 loadImage(list.get(i), width, height, html, targetView);
@@ -464,6 +471,10 @@ public class DisplayPapersView extends LinearLayout{
         temp=temp.substring(temp.lastIndexOf("?")+1, temp.length());
         String[] arr;
         arr = temp.split("\\|");
+        // An image without the suffix is not loaded and takes no room.
+        if(arr.length<2){
+            arr=new String[]{"0","0"};
+        }
         final int height = Integer.valueOf(arr[1]);
         final int width = Integer.valueOf(arr[0]);
         // The shown size is the declared size multiplied by the font factor and the screen factor.
@@ -641,7 +652,8 @@ public class DisplayPapersView extends LinearLayout{
         AnimationDx=5;
         new Thread(){
             public void run() {
-                while(mViewHightCach<mViewHight){
+                // A fling the other way changes AnimationDx and ends this thread.
+                while(mViewHightCach<mViewHight&&AnimationDx>0){
                     try {
                         sleep(1);
                     } catch (InterruptedException e) {
@@ -661,7 +673,7 @@ public class DisplayPapersView extends LinearLayout{
         AnimationDx=-5;
         new Thread(){
             public void run() {
-                while(mViewHightCach>0){
+                while(mViewHightCach>0&&AnimationDx<0){
                     try {
                         sleep(1);
                     } catch (InterruptedException e) {
@@ -703,7 +715,7 @@ public class DisplayPapersView extends LinearLayout{
     }
 
     private  View mDividerContent;    
-    private int mViewHight,mViewHightCach;
+    private volatile int mViewHight,mViewHightCach;
     
     private OnTouchListener cBtnOnTouchListener=new OnTouchListener() {
         @Override
@@ -743,9 +755,8 @@ public class DisplayPapersView extends LinearLayout{
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
         {
-			// This uses the total offset since the first touch (e1), not the incremental
-			// distanceY, and adds it to the height on every callback.
-			int DX=-(int) (e1.getY()-e2.getY());      
+			// This adds the offset since the previous callback to the height.
+			int DX=-Math.round(distanceY);      
 			Log.v("postDelayed0", "DX == "+DX);
 			rectMoveHight(DX);
             return false;
@@ -956,17 +967,16 @@ public class DisplayPapersView extends LinearLayout{
             try {
                 String jsonForScore = HttpUtil.postGetString(url, strJeson, "UTF-8");
                 Log.v("jsonScore", "jsonForScore = "+jsonForScore+" ,strJeson = "+strJeson+", url = "+url);
-                // Any failure, whether network, unparsable JSON or a missing SaveUserPaperResult,
-                // sends Submit_Erro.
+                // Any failure, whether network, unparsable JSON, a missing SaveUserPaperResult or
+                // an S other than "1", sends Submit_Erro.
                 JSONObject jsonObject = new JSONObject(jsonForScore);
                 JSONObject result = jsonObject.getJSONObject("SaveUserPaperResult");
                 if("1".equals(result.optString("S"))) { //s为1 代表交卷成功
                     mUserExamPaperID=result.getInt("UserExamPaperId");
+                    submitHandlerPapers.sendEmptyMessage(Submit_Sucess);
+                } else {
+                    submitHandlerPapers.sendEmptyMessage(Submit_Erro);
                 }
-                // Submit_Sucess is sent whenever the response parses, even when S is not "1". In
-                // that case mUserExamPaperID keeps its previous value, which is 0 if it was never
-                // set.
-                submitHandlerPapers.sendEmptyMessage(Submit_Sucess);
             } catch (Exception e) {
                 submitHandlerPapers.sendEmptyMessage(Submit_Erro);
                 e.printStackTrace();

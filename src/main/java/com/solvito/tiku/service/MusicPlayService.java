@@ -137,10 +137,14 @@ public class MusicPlayService extends Service {
 							e.printStackTrace();
 						}
 					}
+					// The state is checked again under the lock that play, seek and destroy notify
+					// with, so a notify sent since the inner loop ended is not lost.
 					synchronized (this) {
 
 						try {
-							wait();
+							if (isLooper && !(needUpdate && player.isPlaying())) {
+								wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -223,7 +227,7 @@ public class MusicPlayService extends Service {
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 				//如果是网络资源，需要异步准备播放资源
-				if(currentPath.contains("http:"))
+				if(currentPath.contains("http"))
 				{
 					player.prepareAsync();
 				}
@@ -235,6 +239,10 @@ public class MusicPlayService extends Service {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Reported like a player error, as playState 4.
+				Intent broadcast = new Intent("com.solvito.KYzhengzhi.tiku.action.PLAY_STATE");
+				broadcast.putExtra("playState", 4);
+				sendBroadcast(broadcast);
 			}
 		}
 		isPause = false;			
@@ -292,9 +300,9 @@ public class MusicPlayService extends Service {
 	//后续进度在player播放的时候进行通知
 	private Thread workThread;
 	// 该线程是否是运行的
-	private boolean isLooper;
+	private volatile boolean isLooper;
 	// 是否需要更新进度条，只有在为true的情况下，才更新
-	private boolean needUpdate;
+	private volatile boolean needUpdate;
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

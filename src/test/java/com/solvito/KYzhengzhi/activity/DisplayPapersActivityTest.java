@@ -15,11 +15,16 @@ import com.solvito.KYzhengzhi.R;
 import com.solvito.KYzhengzhi.TestServer;
 import com.solvito.KYzhengzhi.db.ExamORM;
 import com.solvito.KYzhengzhi.util.StaticMemberUtils;
+import com.solvito.KYzhengzhi.info.PaperXiaoTiInfo;
+import com.solvito.KYzhengzhi.view.ChoiceAnalysisAnswerView;
 import com.solvito.KYzhengzhi.view.ChoicePapersAnswerView;
+import com.solvito.KYzhengzhi.view.DisplayAnalysisView;
+import com.solvito.KYzhengzhi.view.DisplayPapersView;
 import com.solvito.KYzhengzhi.view.Exam8ViewPager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisplayPapersActivityTest {
@@ -96,6 +102,16 @@ public class DisplayPapersActivityTest {
 		assertEquals("A", answer(10101));
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 
+		// a fling down and straight back up closes the material panel, and both animations end
+		DisplayPapersView material = (DisplayPapersView) page(pager, 3);
+		material.ScroollAnimationDown();
+		material.ScroollAnimationUp();
+		Thread.sleep(50);
+		ShadowLooper.idleMainLooper();
+		Thread.sleep(50);
+		assertTrue(shadowOf(activity.getMainLooper()).isIdle());
+		assertEquals(0, material.findViewById(R.id.scrollView_material).getLayoutParams().height);
+
 		activity.onPagePosition(2);
 		choose(page(pager, 2), 0);
 		choose(page(pager, 2), 1);
@@ -140,6 +156,21 @@ public class DisplayPapersActivityTest {
 		assertEquals(",你的答案是", text(multiple, R.id.tv_user_answer_result_tip));
 		assertEquals("B", text(multiple, R.id.tv_user_answer_result));
 		assertEquals(",你没有作答", text(page(analysis, 1), R.id.tv_user_answer_result_tip));
+
+		// a page built again, or reused for a choice question after a subjective one, keeps its options
+		int options = find(first, ChoiceAnalysisAnswerView.class, new ArrayList<ChoiceAnalysisAnswerView>()).size();
+		assertTrue(options > 0);
+		DisplayAnalysisView reused = (DisplayAnalysisView) page(analysis, 5);
+		reused.initview((HashMap<String, Object>) field(first, "mHashMap"), (PaperXiaoTiInfo) field(first, "mPaperXiaoTiInfo"), 0);
+		assertEquals(options, find(reused, ChoiceAnalysisAnswerView.class, new ArrayList<ChoiceAnalysisAnswerView>()).size());
+		reused.setUI();
+		assertEquals(options, find(reused, ChoiceAnalysisAnswerView.class, new ArrayList<ChoiceAnalysisAnswerView>()).size());
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	static String text(View page, int id) {
@@ -150,10 +181,20 @@ public class DisplayPapersActivityTest {
 	public void downloadedPaperOpensWithoutServer() throws Exception {
 		ExamORM.getInstance(RuntimeEnvironment.getApplication()).insertExamDownload(901,
 				"{\"MsgCode\":1,\"PaperId\":901,\"PaperName\":\"离线卷\",\"Questions\":[{\"QuestionId\":1,\"QuestionTypeId\":10,"
-						+ "\"OrderNumber\":1,\"Content\":\"题干\",\"Options\":[{\"Key\":\"A\",\"Value\":\"甲\"}]}]}");
+						+ "\"OrderNumber\":1,\"Content\":\"题干 http://localhost/a.html 见\",\"Options\":[{\"Key\":\"A\",\"Value\":\"甲\"}]}]}");
 		DisplayPapersActivity activity = Robolectric.buildActivity(DisplayPapersActivity.class, paperIntent(901)).setup().get();
 		Exam8ViewPager pager = (Exam8ViewPager) activity.findViewById(R.id.view_pager);
 		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals("题干", text(page(pager, 0), R.id.tv_questino_stem_content));
+		// a link without an image size is only text
+		assertEquals("题干 http://localhost/a.html 见", text(page(pager, 0), R.id.tv_questino_stem_content));
+
+		// the server does not know this paper and refuses the submit: the paper stays open
+		pager.setCurrentItem(1);
+		page(pager, 1).findViewById(R.id.btn_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		TestServer.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
+		assertEquals("交卷失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

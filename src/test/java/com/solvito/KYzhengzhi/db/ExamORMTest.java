@@ -23,6 +23,7 @@ public class ExamORMTest {
 		account.userId = 7;
 		account.userName = "student";
 		account.password = "pw";
+		account.subjectId = 5;
 		ExamApplication.setAccountInfo(account);
 	}
 
@@ -43,6 +44,7 @@ public class ExamORMTest {
 		orm.insertExamDownload(3, "{\"v\":2}");
 		assertEquals("{\"v\":2}", orm.queryPapersJson(3));
 		assertEquals(1, orm.queryAllPapers().size());
+		assertEquals(5, orm.queryAllPapers().get(0).getSubjectId());
 
 		ExamApplication.getAccountInfo().userId = 8;
 		assertFalse(orm.papersDownloaded(3));

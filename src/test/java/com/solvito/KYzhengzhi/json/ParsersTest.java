@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ParsersTest {
 
 	private static final String REFUSED = "{\"MsgCode\":0,\"Msg\":\"no\"}";
+	/** a node without its required fields */
+	private static final String BAD_NODE = "[{\"ExamSiteId\":1}]";
 
 	private static String site(int id, String children, String key, String extra) {
 		return "{\"ExamFrequency\":1,\"ExamParentId\":0,\"ExamSiteId\":" + id + ",\"ExamSiteName\":\"s" + id
@@ -41,6 +43,7 @@ public class ParsersTest {
 		assertEquals("pw", user.password);
 		assertEquals("tk", ExamApplication.getToken());
 		assertNull(LoginParser.parse(REFUSED, "pw"));
+		assertNull(LoginParser.parse("<html>502</html>", "pw"));
 		LoginParser.parse(REFUSED);
 		assertEquals("tk", ExamApplication.getToken());
 		LoginParser.parse("{\"MsgCode\":1,\"Token\":\"new\"}");
@@ -82,6 +85,7 @@ public class ParsersTest {
 		assertTrue(second.isHasChild());
 		assertTrue(third.isLastSibling());
 		assertNull(errorParser.parse(REFUSED));
+		assertNull(errorParser.parse("{\"MsgCode\":1,\"Sites\":" + BAD_NODE + "}"));
 
 		NoteTopicParser noteParser = new NoteTopicParser("GetNotesResult", "Sites");
 		map = noteParser.parser("{\"S\":\"1\",\"Sites\":" + tree("Sites", "") + "}");
@@ -92,6 +96,12 @@ public class ParsersTest {
 		first = ((List<NoteTreeElementInfo>) map.get("SpecialFirstList")).get(0);
 		assertEquals(1, ((List) map.get(first.toString())).size());
 		assertNull(noteParser.parserCollect("{\"GetNotesResult\":{\"S\":0}}"));
+		// a node that does not parse fails the whole reply, with its error
+		noteParser = new NoteTopicParser("GetNotesResult", "Sites");
+		assertNull(noteParser.parser("{\"S\":1,\"Sites\":" + BAD_NODE + "}"));
+		assertNotNull(noteParser.getError());
+		assertNull(noteParser.parserCollect("{\"GetNotesResult\":{\"S\":1,\"Sites\":" + BAD_NODE + "}}"));
+		assertNull(noteParser.parserCollect("{\"S\":0,\"Msg\":\"bad\"}"));
 	}
 
 	@Test
@@ -108,6 +118,8 @@ public class ParsersTest {
 		assertEquals(0, ((List<TreeElementInfo>) map.get(first.toString())).get(0).getPosition());
 		assertNull(parser.parse(REFUSED, 0));
 		assertEquals("no", parser.getError());
+		assertNull(parser.parse("{\"MsgCode\":1,\"List\":" + BAD_NODE + "}", 0));
+		assertNull(parser.parsePaper("{\"MsgCode\":1,\"List\":" + BAD_NODE + "}"));
 	}
 
 	@Test

@@ -14,11 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CustomScrollViewTest {
 
-	private boolean drag(CustomScrollView view, float dx, float dy) {
+	private boolean drag(CustomScrollView view, float dx, float dy, int end) {
 		view.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		view.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100 + dx / 2, 100 + dy / 2, 0));
 		boolean intercepted = view.onInterceptTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
-		view.onInterceptTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+		view.onInterceptTouchEvent(MotionEvent.obtain(0, 20, end, 100 + dx, 100 + dy, 0));
 		return intercepted;
 	}
 
@@ -33,7 +33,10 @@ public class CustomScrollViewTest {
 				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 400, 400);
 
-		assertTrue(drag(view, 5, 120));
-		assertFalse(drag(view, 200, 60));
+		assertTrue(drag(view, 5, 120, MotionEvent.ACTION_UP));
+		assertFalse(drag(view, 200, 60, MotionEvent.ACTION_UP));
+		// a cancelled horizontal drag leaves the next vertical one free
+		assertFalse(drag(view, 200, 60, MotionEvent.ACTION_CANCEL));
+		assertTrue(drag(view, 5, 120, MotionEvent.ACTION_UP));
 	}
 }

@@ -43,9 +43,7 @@ public class MusicPlayServiceTest {
 		}, new IntentFilter(ACTION + "PLAY_STATE"));
 
 		ServiceController<MusicPlayService> controller = Robolectric.buildService(MusicPlayService.class).create();
-		Field field = MusicPlayService.class.getDeclaredField("player");
-		field.setAccessible(true);
-		MediaPlayer player = (MediaPlayer) field.get(controller.get());
+		MediaPlayer player = (MediaPlayer) field("player").get(controller.get());
 
 		app.sendBroadcast(new Intent(ACTION + "PLAY").putExtra("newmediapath", path));
 		ShadowLooper.idleMainLooper();
@@ -68,5 +66,33 @@ public class MusicPlayServiceTest {
 		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals(4, (int) states.get(states.size() - 1));
 		controller.destroy();
+	}
+
+	@Test
+	public void streamsPrepareAsyncAndDestroyEndsTheProgressThread() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String path = "https://localhost/question.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 100));
+		ServiceController<MusicPlayService> controller = Robolectric.buildService(MusicPlayService.class).create();
+		MediaPlayer player = (MediaPlayer) field("player").get(controller.get());
+		Thread progress = (Thread) field("workThread").get(controller.get());
+
+		app.sendBroadcast(new Intent(ACTION + "PLAY").putExtra("newmediapath", path));
+		ShadowLooper.idleMainLooper();
+		assertFalse(player.isPlaying());
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertTrue(player.isPlaying());
+
+		// destroyed while the thread sleeps between two progress updates
+		Thread.sleep(300);
+		controller.destroy();
+		progress.join(3000);
+		assertFalse(progress.isAlive());
+	}
+
+	private static Field field(String name) throws Exception {
+		Field field = MusicPlayService.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 }

@@ -561,7 +561,14 @@ public class FindNewFragment extends BaseFragment implements OnClickListener {
 		}
 
 		if (!has200) {
-			btn_community.setVisibility(View.GONE);
+			// parserGuaGua also runs on the download thread, so the view is changed on the UI thread.
+			mainActity.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					btn_community.setVisibility(View.GONE);
+				}
+			});
 		}
 
 	}
