@@ -58,9 +58,7 @@ public class DisplayPapersActivityTest {
 	}
 
 	static View page(Exam8ViewPager pager, int position) throws Exception {
-		Field views = DisplayPapersActivity.PagesAdapter.class.getDeclaredField("mViews");
-		views.setAccessible(true);
-		return ((List<View>) views.get(pager.getAdapter())).get(position);
+		return ((List<View>) field(pager.getAdapter(), "mViews")).get(position);
 	}
 
 	static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
