@@ -150,34 +150,34 @@ public class SecurePayChoice2Activity extends BaseActivity implements
             public void run() {
                 try {
                     List<HashMap<String, String>> names = new ArrayList<HashMap<String, String>>();
-                    HashMap<String, String> hashMap0 = new HashMap<String, String>();
-                    HashMap<String, String> hashMap1 = new HashMap<String, String>();
-                    HashMap<String, String> hashMap2 = new HashMap<String, String>();
-                    HashMap<String, String> hashMap3 = new HashMap<String, String>();
-                    hashMap0.put("key", "UserId");
-                    hashMap0.put("value",
+                    HashMap<String, String> userIdParam = new HashMap<String, String>();
+                    HashMap<String, String> subjectIdParam = new HashMap<String, String>();
+                    HashMap<String, String> paperIdParam = new HashMap<String, String>();
+                    HashMap<String, String> discountTypeParam = new HashMap<String, String>();
+                    userIdParam.put("key", "UserId");
+                    userIdParam.put("value",
                             ExamApplication.getAccountInfo().userId + "");
-                    hashMap1.put("key", "SubjectId");
-                    hashMap1.put("value", ExamApplication.getAccountInfo().subjectId
+                    subjectIdParam.put("key", "SubjectId");
+                    subjectIdParam.put("value", ExamApplication.getAccountInfo().subjectId
                             + "");
-                    hashMap2.put("key", "PaperId");
-                    hashMap2.put("value", (getIntent().getIntExtra("PaperId", -1))
+                    paperIdParam.put("key", "PaperId");
+                    paperIdParam.put("value", (getIntent().getIntExtra("PaperId", -1))
                             + "");
-                    hashMap3.put("key", "DiscountType");
-                    hashMap3.put("value", "1");
-                    names.add(hashMap0);
-                    names.add(hashMap1);
-                    names.add(hashMap2);
-                    names.add(hashMap3);
+                    discountTypeParam.put("key", "DiscountType");
+                    discountTypeParam.put("value", "1");
+                    names.add(userIdParam);
+                    names.add(subjectIdParam);
+                    names.add(paperIdParam);
+                    names.add(discountTypeParam);
 
                     String urlPath = getOrderInfoURL();
 
                     String post = HttpUtil.post(urlPath, names);
                     JSONObject jobj = new JSONObject(post);
 
-                    int int1 = jobj.getInt("MsgCode");
+                    int msgCode = jobj.getInt("MsgCode");
 
-                    if (int1 != 1) {
+                    if (msgCode != 1) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(SecurePayChoice2Activity.this,
@@ -267,34 +267,34 @@ public class SecurePayChoice2Activity extends BaseActivity implements
 
 
                     List<HashMap<String, String>> names = new ArrayList<HashMap<String, String>>();
-                    HashMap<String, String> hashMap0 = new HashMap<String, String>();
-                    HashMap<String, String> hashMap1 = new HashMap<String, String>();
-                    HashMap<String, String> hashMap2 = new HashMap<String, String>();
-                    HashMap<String, String> hashMap3 = new HashMap<String, String>();
-                    hashMap0.put("key", "UserId");
-                    hashMap0.put("value",
+                    HashMap<String, String> userIdParam = new HashMap<String, String>();
+                    HashMap<String, String> subjectIdParam = new HashMap<String, String>();
+                    HashMap<String, String> paperIdParam = new HashMap<String, String>();
+                    HashMap<String, String> discountTypeParam = new HashMap<String, String>();
+                    userIdParam.put("key", "UserId");
+                    userIdParam.put("value",
                             ExamApplication.getAccountInfo().userId + "");
-                    hashMap1.put("key", "SubjectId");
-                    hashMap1.put("value", ExamApplication.getAccountInfo().subjectId
+                    subjectIdParam.put("key", "SubjectId");
+                    subjectIdParam.put("value", ExamApplication.getAccountInfo().subjectId
                             + "");
-                    hashMap2.put("key", "PaperId");
-                    hashMap2.put("value", (getIntent().getIntExtra("PaperId", -1))
+                    paperIdParam.put("key", "PaperId");
+                    paperIdParam.put("value", (getIntent().getIntExtra("PaperId", -1))
                             + "");
-                    hashMap3.put("key", "DiscountType");
-                    hashMap3.put("value", "1");
-                    names.add(hashMap0);
-                    names.add(hashMap1);
-                    names.add(hashMap2);
-                    names.add(hashMap3);
+                    discountTypeParam.put("key", "DiscountType");
+                    discountTypeParam.put("value", "1");
+                    names.add(userIdParam);
+                    names.add(subjectIdParam);
+                    names.add(paperIdParam);
+                    names.add(discountTypeParam);
 
                     String urlPath = getOrderInfoURL();
 
                     String post = HttpUtil.post(urlPath, names);
                     JSONObject jobj = new JSONObject(post);
 
-                    int int1 = jobj.getInt("MsgCode");
+                    int msgCode = jobj.getInt("MsgCode");
 
-                    if (int1 != 1) {
+                    if (msgCode != 1) {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(SecurePayChoice2Activity.this,
@@ -341,11 +341,10 @@ public class SecurePayChoice2Activity extends BaseActivity implements
                                 + getSignType();
 
                         System.out.println("info:" + orderinfo);
-                        final String orderInfo = orderinfo;
                         AliPay alipay = new AliPay(SecurePayChoice2Activity.this,
                                 mHandler);
 
-                        String result = alipay.pay(orderInfo);
+                        String result = alipay.pay(orderinfo);
 
                         resultInfo = result.replace("{", "");
                         resultInfo = resultInfo.replace("}", "");
@@ -410,8 +409,7 @@ public class SecurePayChoice2Activity extends BaseActivity implements
                         startActivity(intent);
                         overridePendingTransition(R.anim.animation_right_in,
                                 R.anim.animation);
-						Intent intent11 = getIntent();
-						setResult(RESULT_OK, intent11);
+                        setResult(RESULT_OK, getIntent());
                         finish();
 
                     }else{
@@ -424,7 +422,7 @@ public class SecurePayChoice2Activity extends BaseActivity implements
 
                     break;
 
-                case 3:
+                case SUCCESS_ORDER:
                     new GetAccessTokenTask().execute();
                     break;
 
@@ -635,9 +633,8 @@ public class SecurePayChoice2Activity extends BaseActivity implements
             System.out.println("price::"+money);
 
             int price = (int) (money * 100);
-            String string = String.valueOf(price);
             System.out.println("price:"+price);
-            packageParams.add(new BasicNameValuePair("total_fee", string));
+            packageParams.add(new BasicNameValuePair("total_fee", String.valueOf(price)));
 
             packageValue = UiUtil.genPackage(packageParams);
 
