@@ -240,9 +240,9 @@ public class ChoiceAnalysisAnswerView extends LinearLayout
 			Html.ImageGetter imgGetter = new Html.ImageGetter()
 			{
 				@Override
-				public Drawable getDrawable(String ss1)
+				public Drawable getDrawable(String source)
 				{
-					return getNullDrawable(ss1);
+					return getNullDrawable(source);
 				}
 			};
 			mTvValue.setText(Html.fromHtml(strContent,imgGetter, null));
@@ -298,9 +298,9 @@ public class ChoiceAnalysisAnswerView extends LinearLayout
 						Html.ImageGetter imgGetter = new Html.ImageGetter()
 						{
 							@Override
-							public Drawable getDrawable(String ss1)
+							public Drawable getDrawable(String source)
 							{
-								return getNullDrawable(ss1);
+								return getNullDrawable(source);
 							}
 						};
 						// The text is rendered again so that getNullDrawable now finds the bitmap

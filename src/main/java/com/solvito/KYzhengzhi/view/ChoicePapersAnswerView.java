@@ -232,9 +232,9 @@ public class ChoicePapersAnswerView extends LinearLayout
 			Html.ImageGetter imgGetter = new Html.ImageGetter()
 			{
 				@Override
-				public Drawable getDrawable(String ss1)
+				public Drawable getDrawable(String source)
 				{
-					return getNullDrawable(ss1);
+					return getNullDrawable(source);
 				}
 			};
 			mTvValue.setText(Html.fromHtml(strContent,imgGetter, null));
@@ -293,9 +293,9 @@ public class ChoicePapersAnswerView extends LinearLayout
 						Html.ImageGetter imgGetter = new Html.ImageGetter()
 						{
 							@Override
-							public Drawable getDrawable(String ss1)
+							public Drawable getDrawable(String source)
 							{
-								return getNullDrawable(ss1);
+								return getNullDrawable(source);
 							}
 						};
 						// Rendering the whole string again lets getNullDrawable swap in the cached

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -503,11 +502,10 @@ public class DisplayAnalysisView extends LinearLayout {
 				number = papersAnalysisStatisticInfo.getAskCount();
 			}
 
-			int ask = number;
 
 			mTvMyquestionsNumber.setText(number + "");
 
-			final int askNumber = ask;
+			final int askNumber = number;
 
 			mTvAnalysisMyQuestions.setOnClickListener(new OnClickListener() {
 
@@ -683,9 +681,7 @@ public class DisplayAnalysisView extends LinearLayout {
 				imageView.setTag(i);
 				TextView textView = new TextView(mContext);
 				LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
-						(MarginLayoutParams) new LinearLayout.LayoutParams(
-								LayoutParams.MATCH_PARENT,
-								LayoutParams.WRAP_CONTENT));
+						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				lParams.bottomMargin = 10;
 				lParams.leftMargin = 10;
 				lParams.rightMargin = 10;
@@ -704,11 +700,8 @@ public class DisplayAnalysisView extends LinearLayout {
 				// consecutive ids.
 				imageView.setId(mPaperXiaoTiInfo.getQuestionId()
 						+ mContentImageIDdefault + i);
-				StringBuffer stringBufferImagePath = new StringBuffer();
-				stringBufferImagePath.append(url);
 
-				ExamApplication.imageLoader.displayImage(
-						stringBufferImagePath.toString(), imageView,
+				ExamApplication.imageLoader.displayImage(url, imageView,
 						Utils.options);
 
 				qestionContentImages.addView(imageView);
@@ -779,7 +772,7 @@ public class DisplayAnalysisView extends LinearLayout {
 			mPackUp = (Button) view.findViewById(R.id.pack_up);
 			mPackUp.setOnTouchListener(cBtnOnTouchListener);
 			// 资料分割线
-			mDividerContent = (View) view.findViewById(R.id.divider_content);
+			mDividerContent = view.findViewById(R.id.divider_content);
 			mLinearLayoutMaterial = (LinearLayout) view.findViewById(R.id.linearLayout_material);
 
 			resetImageViews(contextQuestionsInfo.getFormatImages(),
@@ -805,17 +798,17 @@ public class DisplayAnalysisView extends LinearLayout {
 					mTvMaterialContent);
 
 
-			int height = getStatusBarHeight();
+			int statusBarHeight = getStatusBarHeight();
 
-			int height1 = dip2px(mContext, 120);
-			int height2 = dip2px(mContext, 60);
+			int topHeight = dip2px(mContext, 120);
+			int bottomHeight = dip2px(mContext, 60);
 
 			DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 			mContext.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
 			int H = mDisplayMetrics.heightPixels;
 			// This is the maximum height of the material panel: the screen height minus the status
 			// bar, 120dp and 60dp. For example, 1920 − 75 − 360 − 180 at density 3 gives 1305px.
-			mViewHight = H - height - height1 - height2;
+			mViewHight = H - statusBarHeight - topHeight - bottomHeight;
 
 			// This runs after layout so that the ScrollView has a real height. Content shorter
 			// than the computed maximum (and not 0) lowers the maximum. The cache is then set to
@@ -899,16 +892,9 @@ public class DisplayAnalysisView extends LinearLayout {
 	 * @param DX
 	 */
 	private void rectMoveHight(int DX) {
-		Rect rect = new Rect();
-		mContext.getWindow().getDecorView()
-				.getWindowVisibleDisplayFrame(rect);
-		@SuppressWarnings("unused")
-		int top = rect.top;
-		@SuppressWarnings("unused")
-		int i = mContext.getWindowManager().getDefaultDisplay().getHeight() - top;
 		int width = mContext.getWindowManager().getDefaultDisplay().getWidth();
 
-		ViewGroup.LayoutParams lp1 = mScrollViewMaterial.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = mScrollViewMaterial.getLayoutParams();
 
 		mViewHightCach += DX;
 
@@ -924,10 +910,10 @@ public class DisplayAnalysisView extends LinearLayout {
 			mDividerContent.setVisibility(View.GONE);
 		}
 
-		lp1.height = mViewHightCach;
-		lp1.width = width;
+		layoutParams.height = mViewHightCach;
+		layoutParams.width = width;
 
-		mScrollViewMaterial.setLayoutParams(lp1);
+		mScrollViewMaterial.setLayoutParams(layoutParams);
 
 	}
 

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -305,7 +304,6 @@ public class DisplayPapersView extends LinearLayout{
         View view=LayoutInflater.from(mContext).inflate(R.layout.view_question_type, null);
         mTvQuestionType=(TextView) view.findViewById(R.id.tv_question_type);
         mTvQuestionOrigin=(TextView) view.findViewById(R.id.tv_question_origin);
-        Utils.getStrQuestionTyple(mPaperXiaoTiInfo.getQuestionTypeId());
         if(mPaperXiaoTiInfo.getQuestionTypeId()==50){
             isMainType=true;
         }
@@ -328,20 +326,20 @@ public class DisplayPapersView extends LinearLayout{
         if(mPaperXiaoTiInfo.getContextQuestionId()!=0 ){
             // Shared material is stored under "context_questions" plus the context ID; nothing is
             // added when it is absent.
-            ContextQuestionsInfo  ctp=(ContextQuestionsInfo) mHashMap.get("context_questions"+mPaperXiaoTiInfo.getContextQuestionId());
-            if(ctp!=null){
+            ContextQuestionsInfo  contextQuestionsInfo=(ContextQuestionsInfo) mHashMap.get("context_questions"+mPaperXiaoTiInfo.getContextQuestionId());
+            if(contextQuestionsInfo!=null){
                 mContainerAllView.addView(ContentView);
                 mTvQuestionIntroduceContent.setTag(0);
-            	refreshContent(ctp.getFormatContent(),mTvQuestionIntroduceContent);
+            	refreshContent(contextQuestionsInfo.getFormatContent(),mTvQuestionIntroduceContent);
             }
         }
     }
     
 	private void initQuestionContentImageView(){
         if(mPaperXiaoTiInfo.getContextQuestionId()!=0){
-            ContextQuestionsInfo  ctp=(ContextQuestionsInfo) mHashMap.get("context_questions"+mPaperXiaoTiInfo.getContextQuestionId());
-            if(ctp!=null){
-            resetImageView(ctp.getFormatImages(),mContainerAllView,false);
+            ContextQuestionsInfo  contextQuestionsInfo=(ContextQuestionsInfo) mHashMap.get("context_questions"+mPaperXiaoTiInfo.getContextQuestionId());
+            if(contextQuestionsInfo!=null){
+            resetImageView(contextQuestionsInfo.getFormatImages(),mContainerAllView,false);
             }
         }
     }
@@ -494,9 +492,6 @@ public class DisplayPapersView extends LinearLayout{
         }
 
         Drawable drawable = getResources().getDrawable(R.drawable.pic_null);
-        if(temp.contains("?")){
-            temp.substring(0,temp.lastIndexOf("?"));
-        }
         if(source.contains("?")){
         	source = source.substring(0, source.lastIndexOf("?"));
         }
@@ -509,9 +504,9 @@ public class DisplayPapersView extends LinearLayout{
             return drawable;
         }else{
             Bitmap bitmap=ExamApplication.imageLoader.getMemoryCache().get(source);
-	        Drawable drawable1 = new BitmapDrawable(getResources(),bitmap);
-	        drawable1.setBounds(0, 0, showwidth, showheight);
-        	return drawable1;
+	        Drawable bitmapDrawable = new BitmapDrawable(getResources(),bitmap);
+	        bitmapDrawable.setBounds(0, 0, showwidth, showheight);
+        	return bitmapDrawable;
         }
     }
 
@@ -588,15 +583,15 @@ public class DisplayPapersView extends LinearLayout{
     
     private void initMaterialViewShow(){
         if(mPaperXiaoTiInfo.getContextQuestionId()!=0 ){
-            ContextQuestionsInfo  ctp=(ContextQuestionsInfo) mHashMap.get("context_questions"+mPaperXiaoTiInfo.getContextQuestionId());
-            if(ctp!=null){
+            ContextQuestionsInfo  contextQuestionsInfo=(ContextQuestionsInfo) mHashMap.get("context_questions"+mPaperXiaoTiInfo.getContextQuestionId());
+            if(contextQuestionsInfo!=null){
                 View view=LayoutInflater.from(mContext).inflate(R.layout.view_material_bar, null);
                 mAllViews.addView(view);
                 mTvMaterialContent=(TextView) view.findViewById(R.id.tv_material_content);
                 mScrollViewMaterial=(ScrollView) view.findViewById(R.id.scrollView_material);
                 mDividerContent=view.findViewById(R.id.divider_content);
                 mLinearLayoutMaterial=(LinearLayout) view.findViewById(R.id.linearLayout_material);
-                resetImageView(ctp.getFormatImages(), mLinearLayoutMaterial, true);
+                resetImageView(contextQuestionsInfo.getFormatImages(), mLinearLayoutMaterial, true);
                 mPackUp=(Button) view.findViewById(R.id.pack_up);
                 mPackUp.setOnTouchListener(cBtnOnTouchListener);
                 // Long press is turned off so that a slow drag keeps producing onScroll calls.
@@ -612,7 +607,7 @@ public class DisplayPapersView extends LinearLayout{
                     }
                 });
                 mTvMaterialContent.setTag(0);
-                refreshContent(ctp.getFormatContent(),mTvMaterialContent);
+                refreshContent(contextQuestionsInfo.getFormatContent(),mTvMaterialContent);
                 int statusBarHeight=getStatusBarHeight();
                 int topHeight=dip2px(mContext, 120);
                 int bottomHeight=dip2px(mContext, 60);
@@ -692,12 +687,8 @@ public class DisplayPapersView extends LinearLayout{
      * threads reach it only through mMaterialHandlerMaterial.
      */
     private void rectMoveHight(int DY){
-        Rect  mFrameRect = new Rect();
-        mContext.getWindow().getDecorView().getWindowVisibleDisplayFrame(mFrameRect);     
-        int statusBarHeight = mFrameRect.top;   
-        int mContentViewHeight1=mContext.getWindowManager().getDefaultDisplay().getHeight()-statusBarHeight;
-        int mContentViewHeight2=mContext.getWindowManager().getDefaultDisplay().getWidth(); 
-        ViewGroup.LayoutParams lp1 = mScrollViewMaterial.getLayoutParams();  
+        int width=mContext.getWindowManager().getDefaultDisplay().getWidth(); 
+        ViewGroup.LayoutParams layoutParams = mScrollViewMaterial.getLayoutParams();  
         mViewHightCach+=DY;
         if(mViewHightCach>mViewHight){
             mViewHightCach=mViewHight;
@@ -709,9 +700,9 @@ public class DisplayPapersView extends LinearLayout{
         }else{
             mDividerContent.setVisibility(GONE);
         }
-        lp1.height=mViewHightCach;
-        lp1.width=mContentViewHeight2;
-        mScrollViewMaterial.setLayoutParams(lp1);       
+        layoutParams.height=mViewHightCach;
+        layoutParams.width=width;
+        mScrollViewMaterial.setLayoutParams(layoutParams);       
     }
 
     private  View mDividerContent;    
