@@ -174,11 +174,11 @@ public class MusicPlayService extends Service {
 			if ("com.solvito.KYzhengzhi.tiku.action.PLAY".equals(action)) {
 				// newmedia defaults to true, so a PLAY without the extra resets the player and
 				// loads newmediapath.
-				boolean b = intent.getBooleanExtra("newmedia", true);
-				if (b) {
+				boolean newMedia = intent.getBooleanExtra("newmedia", true);
+				if (newMedia) {
 					player.reset();
 				}
-				if (b) {
+				if (newMedia) {
 					currentPath = intent.getStringExtra("newmediapath");
 					// A PLAY without fromanaly clears the analysis state of the previous track.
 					isFromAnaly = intent.getBooleanExtra("fromanaly", false);
@@ -188,7 +188,7 @@ public class MusicPlayService extends Service {
 						startMills = intent.getIntExtra("playstartmills", 0);
 					}
 				}
-				play(b);
+				play(newMedia);
 			} else if ("com.solvito.KYzhengzhi.tiku.action.PAUSE".equals(action)) {
 				pause();
 			} else if ("com.solvito.KYzhengzhi.tiku.action.STOP".equals(action)) {
@@ -270,19 +270,19 @@ public class MusicPlayService extends Service {
 		isPause = false;
 	}
 	public void seekTo(int time) {
-		// Seeks are limited to the buffered part. For example, with 200000 ms and 40 percent, tt
-		// is 80000, so a seek at or past 80000 is ignored. A path without "http" may seek over the
-		// full length.
-		int tt = totalDuration*currentPrecent/100;
-		int tt1 = totalDuration;
+		// Seeks are limited to the buffered part. For example, with 200000 ms and 40 percent,
+		// bufferedMills is 80000, so a seek at or past 80000 is ignored. A path without "http" may
+		// seek over the full length.
+		int bufferedMills = totalDuration*currentPrecent/100;
+		int durationMills = totalDuration;
 		if(isFromAnaly){
-			tt = (totalDuration+startMills)*currentPrecent/100;
-			tt1 = totalDuration+startMills;
+			bufferedMills = (totalDuration+startMills)*currentPrecent/100;
+			durationMills = totalDuration+startMills;
 		}
 		if(!currentPath.contains("http"))
-			tt = tt1;
+			bufferedMills = durationMills;
 		// An out-of-range time is dropped without any broadcast.
-		if(time>=0&&time<tt1&&time<tt){
+		if(time>=0&&time<durationMills&&time<bufferedMills){
 			player.seekTo(time);
 			if(isPause){
 				player.start();
