@@ -66,31 +66,31 @@ public class NoteTopicParser {
 			NoteHashMap = new HashMap<String, Object>();
 			
 			// 解析list数组
-			JSONArray jsonArray1 = jsonObj.getJSONArray(tag2);
+			JSONArray firstJsonArray = jsonObj.getJSONArray(tag2);
 			
 			List<NoteTreeElementInfo> SpecialFirstList = new ArrayList<NoteTreeElementInfo>();
-			for (int i = 0, count = jsonArray1.length(); i < count; i++) {
+			for (int i = 0, count = firstJsonArray.length(); i < count; i++) {
 				// getInt, getString and getJSONArray throw on a missing or unconvertible field, so
 				// one bad node ends the whole parse.
-				JSONObject jsonObj1 = jsonArray1.getJSONObject(i);
+				JSONObject firstJsonObj = firstJsonArray.getJSONObject(i);
 				
 				NoteTreeElementInfo specialFirstInfo = new NoteTreeElementInfo();
-				specialFirstInfo.ExamFrequency = jsonObj1.getInt("ExamFrequency");
-				specialFirstInfo.ExamParentId = jsonObj1.getInt("ExamParentId");
-				specialFirstInfo.ExamSiteId = jsonObj1.getInt("ExamSiteId");
-				specialFirstInfo.ExamSiteName = jsonObj1.getString("ExamSiteName");
-				specialFirstInfo.SiteLevel = jsonObj1.getInt("SiteLevel");
-				specialFirstInfo.SubjectId = jsonObj1.getInt("SubjectId");
-				specialFirstInfo.TotalQuestions = jsonObj1.getInt("TotalQuestions");
-				specialFirstInfo.UserTotalQuestions = jsonObj1.getInt("UserTotalQuestions");
+				specialFirstInfo.ExamFrequency = firstJsonObj.getInt("ExamFrequency");
+				specialFirstInfo.ExamParentId = firstJsonObj.getInt("ExamParentId");
+				specialFirstInfo.ExamSiteId = firstJsonObj.getInt("ExamSiteId");
+				specialFirstInfo.ExamSiteName = firstJsonObj.getString("ExamSiteName");
+				specialFirstInfo.SiteLevel = firstJsonObj.getInt("SiteLevel");
+				specialFirstInfo.SubjectId = firstJsonObj.getInt("SubjectId");
+				specialFirstInfo.TotalQuestions = firstJsonObj.getInt("TotalQuestions");
+				specialFirstInfo.UserTotalQuestions = firstJsonObj.getInt("UserTotalQuestions");
 				// Only the first of IsRemark, IsFavor and ErrorCount that is present is read, in
 				// that order; the others keep their defaults even when sent.
-				if(jsonObj1.has("IsRemark")){
-					specialFirstInfo.IsRemark = jsonObj1.getInt("IsRemark");
-				}else if (jsonObj1.has("IsFavor")) {
-					specialFirstInfo.IsFavor = jsonObj1.getInt("IsFavor");
-				} else if (jsonObj1.has("ErrorCount")) {
-					specialFirstInfo.ErrorCount = jsonObj1.getInt("ErrorCount");
+				if(firstJsonObj.has("IsRemark")){
+					specialFirstInfo.IsRemark = firstJsonObj.getInt("IsRemark");
+				}else if (firstJsonObj.has("IsFavor")) {
+					specialFirstInfo.IsFavor = firstJsonObj.getInt("IsFavor");
+				} else if (firstJsonObj.has("ErrorCount")) {
+					specialFirstInfo.ErrorCount = firstJsonObj.getInt("ErrorCount");
 				}
 				
 				specialFirstInfo.setExpanded(false);
@@ -99,7 +99,7 @@ public class NoteTopicParser {
 				specialFirstInfo.setPosition(i);
 
 				// 解析二级list数组
-				JSONArray secondJsonArray = jsonObj1.getJSONArray(tag2);
+				JSONArray secondJsonArray = firstJsonObj.getJSONArray(tag2);
 				List<NoteTreeElementInfo> specialSecondList = new ArrayList<NoteTreeElementInfo>();
 				for (int j = 0, count1 = secondJsonArray.length(); j < count1; j++) {
 					JSONObject secondJsonObj = secondJsonArray.getJSONObject(j);
@@ -238,27 +238,27 @@ public class NoteTopicParser {
 			NoteHashMap = new HashMap<String, Object>();
 			
 			// 解析list数组
-			JSONArray jsonArray1 = jsonObj.getJSONArray(tag2);
+			JSONArray firstJsonArray = jsonObj.getJSONArray(tag2);
 			
 			List<NoteTreeElementInfo> SpecialFirstList = new ArrayList<NoteTreeElementInfo>();
-			for (int i = 0, count = jsonArray1.length(); i < count; i++) {
-				JSONObject jsonObj1 = jsonArray1.getJSONObject(i);
+			for (int i = 0, count = firstJsonArray.length(); i < count; i++) {
+				JSONObject firstJsonObj = firstJsonArray.getJSONObject(i);
 				
 				NoteTreeElementInfo specialFirstInfo = new NoteTreeElementInfo();
-				specialFirstInfo.ExamFrequency = jsonObj1.getInt("ExamFrequency");
-				specialFirstInfo.ExamParentId = jsonObj1.getInt("ExamParentId");
-				specialFirstInfo.ExamSiteId = jsonObj1.getInt("ExamSiteId");
-				specialFirstInfo.ExamSiteName = jsonObj1.getString("ExamSiteName");
-				specialFirstInfo.SiteLevel = jsonObj1.getInt("SiteLevel");
-				specialFirstInfo.SubjectId = jsonObj1.getInt("SubjectId");
-				specialFirstInfo.TotalQuestions = jsonObj1.getInt("TotalQuestions");
-				specialFirstInfo.UserTotalQuestions = jsonObj1.getInt("UserTotalQuestions");
-				if(jsonObj1.has("IsRemark")){
-					specialFirstInfo.IsRemark = jsonObj1.getInt("IsRemark");
-				}else if (jsonObj1.has("IsFavor")) {
-					specialFirstInfo.IsFavor = jsonObj1.getInt("IsFavor");
-				} else if (jsonObj1.has("ErrorCount")) {
-					specialFirstInfo.ErrorCount = jsonObj1.getInt("ErrorCount");
+				specialFirstInfo.ExamFrequency = firstJsonObj.getInt("ExamFrequency");
+				specialFirstInfo.ExamParentId = firstJsonObj.getInt("ExamParentId");
+				specialFirstInfo.ExamSiteId = firstJsonObj.getInt("ExamSiteId");
+				specialFirstInfo.ExamSiteName = firstJsonObj.getString("ExamSiteName");
+				specialFirstInfo.SiteLevel = firstJsonObj.getInt("SiteLevel");
+				specialFirstInfo.SubjectId = firstJsonObj.getInt("SubjectId");
+				specialFirstInfo.TotalQuestions = firstJsonObj.getInt("TotalQuestions");
+				specialFirstInfo.UserTotalQuestions = firstJsonObj.getInt("UserTotalQuestions");
+				if(firstJsonObj.has("IsRemark")){
+					specialFirstInfo.IsRemark = firstJsonObj.getInt("IsRemark");
+				}else if (firstJsonObj.has("IsFavor")) {
+					specialFirstInfo.IsFavor = firstJsonObj.getInt("IsFavor");
+				} else if (firstJsonObj.has("ErrorCount")) {
+					specialFirstInfo.ErrorCount = firstJsonObj.getInt("ErrorCount");
 				}
 				
 				specialFirstInfo.setExpanded(false);
@@ -266,7 +266,7 @@ public class NoteTopicParser {
 				specialFirstInfo.setPosition(i);
 
 				// 解析二级list数组
-				JSONArray secondJsonArray = jsonObj1.getJSONArray(tag2);
+				JSONArray secondJsonArray = firstJsonObj.getJSONArray(tag2);
 				List<NoteTreeElementInfo> specialSecondList = new ArrayList<NoteTreeElementInfo>();
 				for (int j = 0, count1 = secondJsonArray.length(); j < count1; j++) {
 					JSONObject secondJsonObj = secondJsonArray.getJSONObject(j);

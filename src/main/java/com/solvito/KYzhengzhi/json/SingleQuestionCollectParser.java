@@ -3,8 +3,6 @@ package com.solvito.KYzhengzhi.json;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.HashMap;
-
 import org.json.JSONObject;
 
 /**
@@ -26,7 +24,6 @@ public class SingleQuestionCollectParser {
 	 */
 	public boolean parser(String returnData) {
 		boolean isSuccess = false ;
-		HashMap<String, Object> hashMap = new HashMap<String, Object>();
 		if (!TextUtils.isEmpty(returnData)) {
 			Log.v("QuestionCollect", "returnData = "+returnData);
 			try {
