@@ -502,7 +502,6 @@ public class DisplayAnalysisView extends LinearLayout {
 				number = papersAnalysisStatisticInfo.getAskCount();
 			}
 
-
 			mTvMyquestionsNumber.setText(number + "");
 
 			final int askNumber = number;
